@@ -100,13 +100,12 @@ public class BriraLin_2 extends Thread{
 	
 	public void stopall()
 	{
-		// Clearing bRuning lets run() leave its loop after the current pass.
+		// Clearing bRuning lets run() leave its loop after the current pass and stop the
+		// recorder, so mRecord and mBytesIn stay set for it.
 		bRuning = false;
 		mPlay.stop();
 				
 		mPlay = null;
-		mRecord = null;
-		mBytesIn = null;
 		
 		try {
 			Thread.sleep(100);

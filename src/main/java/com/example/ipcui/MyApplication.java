@@ -25,15 +25,15 @@ public class MyApplication extends Application {
 	
 	//实例化缓冲buffer
 	public void SetBuffer() {
-		yDirectBuffer = ByteBuffer.allocateDirect(BUFF_LEN1);
-		uDirectBuffer = ByteBuffer.allocateDirect(BUFF_LEN2);
-		vDirectBuffer = ByteBuffer.allocateDirect(BUFF_LEN2);
-		audioDirectBuffer = ByteBuffer.allocateDirect(BUFF_LEN2);
-		talkDirectBuffer = ByteBuffer.allocateDirect(BUFF_LEN2);
-		yPlayBuffer = ByteBuffer.allocateDirect(BUFF_LEN1);
-		uPlayBuffer = ByteBuffer.allocateDirect(BUFF_LEN2);
-		vPlayBuffer = ByteBuffer.allocateDirect(BUFF_LEN2);		
-		audioPlayBuffer = ByteBuffer.allocateDirect(BUFF_LEN2);
+		yDirectBuffer = ByteBuffer.allocate(BUFF_LEN1);
+		uDirectBuffer = ByteBuffer.allocate(BUFF_LEN2);
+		vDirectBuffer = ByteBuffer.allocate(BUFF_LEN2);
+		audioDirectBuffer = ByteBuffer.allocate(BUFF_LEN2);
+		talkDirectBuffer = ByteBuffer.allocate(BUFF_LEN2);
+		yPlayBuffer = ByteBuffer.allocate(BUFF_LEN1);
+		uPlayBuffer = ByteBuffer.allocate(BUFF_LEN2);
+		vPlayBuffer = ByteBuffer.allocate(BUFF_LEN2);		
+		audioPlayBuffer = ByteBuffer.allocate(BUFF_LEN2);
 	}
 	
 	/**

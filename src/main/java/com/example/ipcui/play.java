@@ -599,8 +599,7 @@ public class play extends Activity implements OnClickListener,OutData{
 	private void data_coming(int key, int len, int key1, int key2, int key3,int length,int pheight){
 		hi = pheight;
 		if((key == 1) && !playOption){
-			// array() needs heap buffers with an accessible backing array; a buffer without one
-			// makes this call throw.
+			// array() reads the heap buffers that MyApplication.SetBuffer allocates.
 			iv.render.update(yBuffer.array(),uBuffer.array(), vBuffer.array(), length, pheight);
 			Message ms = new Message();
 			ms.what=9;
