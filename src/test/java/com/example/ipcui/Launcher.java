@@ -10,9 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,5 +74,39 @@ public class Launcher {
 			}
 		}
 		return texts;
+	}
+
+	/** Runs the main looper until done holds; fails after 10 s. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The lines the stand-in camera has logged (MPC_LOG). */
+	public static List<String> cameraLog() {
+		Path log = Paths.get(System.getenv("MPC_LOG"));
+		try {
+			return Files.exists(log) ? Files.readAllLines(log) : new ArrayList<String>();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the camera logs line after the first mark lines. */
+	public static void waitForLog(int mark, String line) {
+		waitFor(() -> {
+			List<String> log = cameraLog();
+			return log.subList(mark, log.size()).contains(line);
+		});
 	}
 }
