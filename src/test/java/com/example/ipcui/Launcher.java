@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
  * each activity the app starts after it.
  */
 public class Launcher {
+	/** The controller of the activity opened last. */
+	public static ActivityController<? extends Activity> controller;
+
 	/** Starts the launcher activity and returns it, the splash still showing. */
 	public static Activity launch() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -53,7 +57,8 @@ public class Launcher {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			controller = Robolectric.buildActivity(cls, intent).setup();
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -90,6 +95,12 @@ public class Launcher {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the main looper for ms of real time. */
+	public static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** The lines the stand-in camera has logged (MPC_LOG). */
