@@ -207,6 +207,7 @@ JNIEXPORT void JNICALL Java_com_example_ipcui_play_setJNIEnv(JNIEnv *env, jobjec
     mid_data_coming = (*env)->GetMethodID(env, cls, "data_coming", "(IIIIIII)V");
     mid_array = (*env)->GetMethodID(env, bb, "array", "()[B");
     pthread_mutex_unlock(&lock);
+    mpc_log("setJNIEnv");
 }
 
 JNIEXPORT jint JNICALL Java_com_example_ipcui_play_psmpc_1connect_1dev(JNIEnv *env, jobject thiz,
