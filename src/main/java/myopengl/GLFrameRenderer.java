@@ -34,8 +34,8 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 			+ "  float v = texture2D(tex_v, tc).r - 0.5;\n"
 			+ "  gl_FragColor = vec4(y + 1.402 * v, y - 0.344 * u - 0.714 * v, y + 1.772 * u, 1.0);\n"
 			+ "}\n";
-	private static final float[] VERTICES = { -1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f };
-	private static final float[] COORDS = { 0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f };
+	private static final FloatBuffer VERTICES = floats(-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f);
+	private static final FloatBuffer COORDS = floats(0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f);
 	private GLSurfaceView mTargetSurface;
 	private int mProgram;
 	private int[] mTextures = new int[3];
@@ -147,12 +147,16 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	private void bindAttribute(String attribute, float[] values) {
+	private static FloatBuffer floats(float... values) {
 		FloatBuffer fb = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
 		fb.put(values).position(0);
+		return fb;
+	}
+
+	private void bindAttribute(String attribute, FloatBuffer values) {
 		int handle = GLES20.glGetAttribLocation(mProgram, attribute);
-		GLES20.glVertexAttribPointer(handle, 2, GLES20.GL_FLOAT, false, 8, fb);
+		GLES20.glVertexAttribPointer(handle, 2, GLES20.GL_FLOAT, false, 8, values);
 		GLES20.glEnableVertexAttribArray(handle);
 	}
 

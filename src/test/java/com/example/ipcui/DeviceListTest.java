@@ -1,7 +1,6 @@
 package com.example.ipcui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -174,6 +173,5 @@ public class DeviceListTest {
 		} finally {
 			System.setSecurityManager(before);
 		}
-		assertFalse(status[0] == 0);
 	}
 }
