@@ -122,7 +122,7 @@ public class DeviceListTest {
 	@Test
 	public void editUpdatesTheRowFoundByItsOriginalId() {
 		Activity main = add(add(Launcher.start(), "Door", "cam1", "1234"), "Yard", "cam2", "abcd");
-		row(list(main), 1).findViewById(R.id.listView01Item03).performClick();
+		Launcher.touch(list(main).getChildAt(1).findViewById(R.id.listView01Item03), 50);
 		Activity edit = Launcher.next();
 		assertEquals("编辑设备", ((TextView) edit.findViewById(R.id.devicetitle)).getText().toString());
 		assertEquals(Arrays.asList("Yard", "cam2", "abcd"), Arrays.asList(
@@ -138,11 +138,11 @@ public class DeviceListTest {
 	public void longPressAsksThenDeletesEveryRowWithThatIdAndNoOther() {
 		Activity main = add(add(add(Launcher.start(), "A", "cam1", "1"), "B", "cam2", "2"), "C", "cam1", "3");
 		ListView lv = list(main);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Launcher.touch(lv.getChildAt(0), 1000);
+		Launcher.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE), 50);
 		assertEquals(Arrays.asList("cam1", "cam2", "cam1"), storedIds());
-		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Launcher.touch(lv.getChildAt(0), 1000);
+		Launcher.touch(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE), 50);
 		assertEquals(Arrays.asList("cam2"), storedIds());
 		assertEquals(Arrays.asList("B/cam2", "C/cam1"), rows(main));
 	}

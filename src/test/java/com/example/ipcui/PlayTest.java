@@ -66,7 +66,7 @@ public class PlayTest {
 		Activity main = DeviceListTest.add(Launcher.start(), "", id, pwd);
 		ListView lv = DeviceListTest.list(main);
 		int last = lv.getAdapter().getCount() - 1;
-		lv.performItemClick(DeviceListTest.row(lv, last), last, last);
+		Launcher.touch(lv.getChildAt(last - lv.getFirstVisiblePosition()), 50);
 		return (play) Launcher.next();
 	}
 
@@ -80,6 +80,13 @@ public class PlayTest {
 		play.iv.render = frames = new Frames();
 		Launcher.waitFor(() -> status().equals("播放中...") && frames.count > 0);
 		Launcher.idle(300);
+	}
+
+	/** view's top in its window. */
+	static int top(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
 	}
 
 	void click(int id) {
@@ -269,11 +276,16 @@ public class PlayTest {
 		assertEquals(View.INVISIBLE, p.findViewById(R.id.biaoti).getVisibility());
 		assertEquals(View.INVISIBLE, p.findViewById(R.id.dixia).getVisibility());
 		assertEquals(play.screenHeight + 30, play.iv.getLayoutParams().width);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, top(play.iv));
 		config.orientation = Configuration.ORIENTATION_PORTRAIT;
 		RuntimeEnvironment.setQualifiers("+port");
 		Launcher.controller.configurationChange(config);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.biaoti).getVisibility());
 		assertEquals(play.wig, play.iv.getLayoutParams().width);
+		ShadowLooper.idleMainLooper();
+		View buttons = p.findViewById(R.id.dixia);
+		assertTrue(top(buttons) + buttons.getHeight() <= buttons.getRootView().getHeight());
 	}
 
 	@Test
