@@ -8,7 +8,8 @@
  *
  * A connected camera streams about 5 I420 frames a second (level 1: 1280x720, 2: 640x480,
  * 3: 320x240) into the buffers given to connect, and while its sound is on, 200 ms of an 8 kHz
- * 16-bit mono tone a frame; each goes to play.data_coming.
+ * 16-bit mono tone a frame; each goes to play.data_coming. Connecting takes half a second, as
+ * over a network.
  */
 #include <jni.h>
 #include <math.h>
@@ -217,6 +218,7 @@ JNIEXPORT jint JNICALL Java_com_example_ipcui_play_psmpc_1connect_1dev(JNIEnv *e
     const char *id = (*env)->GetStringUTFChars(env, jid, NULL);
     const char *pwd = (*env)->GetStringUTFChars(env, jpwd, NULL);
     int pwd_ok = 0, result = 0;
+    usleep(500000);
     end_session(env);
     if (!camera_is(id, pwd, &pwd_ok)) {
         mpc_log("connect %s offline", id);

@@ -68,8 +68,8 @@ public class play extends Activity implements OnClickListener,OutData{
 	static HisGLSurfaceView iv;
 	TextView audiotv;
 	/**
-	 * Holds -5 until the connect thread returns. Only 0 counts as connected, for level switching
-	 * and disconnect.
+	 * Holds -5 until the connect thread's result reaches the UI thread. Only 0 counts as connected,
+	 * for level switching and disconnect.
 	 */
 	protected int open=-5;
 	protected int op1=0;
@@ -286,11 +286,19 @@ public class play extends Activity implements OnClickListener,OutData{
 			playtx.setText(""+ID);
 		}
 		
-		// Connecting blocks, so it runs off the UI thread and stores its result in open.
+		// Connecting blocks, so it runs off the UI thread. Its result is stored in open on the UI
+		// thread; a screen closed meanwhile skipped the disconnect, so it is done here.
 		new Thread(){
 			public void run(){
-				open = psmpc_connect_dev(""+ID, ""+pwd, 1, yBuffer, BUFF_LEN1, 
+				final int result = psmpc_connect_dev(""+ID, ""+pwd, 1, yBuffer, BUFF_LEN1, 
 						uBuffer,BUFF_LEN2, vBuffer,BUFF_LEN2, audioBuffer, BUFF_LEN2);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						open = result;
+						if(open==0 && isFinishing())
+							psmpc_disconnect_dev(""+ID);
+					}
+				});
 			}
 		}.start();
 		
