@@ -16,8 +16,8 @@ public class BriraLin_2 extends Thread{
 	private AudioRecord mRecord = null;
 	private byte[] mBytesIn = null;
 	private int mBufferInSize, mBufferOutSize;
-	private boolean bWork = false;
-	private boolean bRuning = true;
+	private volatile boolean bWork = false;
+	private volatile boolean bRuning = true;
 	private OutData callback;
 	
 	//初始化
@@ -75,6 +75,7 @@ public class BriraLin_2 extends Thread{
 			}
 			
 			mRecord.stop();
+			mRecord.release();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -100,10 +101,11 @@ public class BriraLin_2 extends Thread{
 	
 	public void stopall()
 	{
-		// Clearing bRuning lets run() leave its loop after the current pass and stop the
+		// Clearing bRuning lets run() leave its loop after the current pass and stop and release the
 		// recorder, so mRecord and mBytesIn stay set for it.
 		bRuning = false;
 		mPlay.stop();
+		mPlay.release();
 				
 		mPlay = null;
 		
