@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -239,22 +242,30 @@ public class PlayTest {
 		PrintStream err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		try {
-			for (boolean back : new boolean[] { false, true }) {
-				playing();
-				click(R.id.playButton2);
+			for (int way = 0; way < 3; way++) {
+				if (way < 2) {
+					playing();
+					click(R.id.playButton2);
+				} else {
+					p = open("cam1", "1234");
+					assertEquals(-5, p.open);
+				}
+				AudioTrack track = ReflectionHelpers.getField(p.briraLin, "mPlay");
+				AudioRecord record = ReflectionHelpers.getField(p.briraLin, "mRecord");
 				int mark = Launcher.cameraLog().size();
 				System.setErr(new PrintStream(printed, true));
-				if (back) {
+				if (way == 1) {
 					leave();
 				} else {
 					click(R.id.playcal);
 					click(R.id.playcal);
 				}
 				p.briraLin.join(1000);
-				Launcher.idle(300);
+				Launcher.waitForLog(mark, "disconnect cam1 ok");
 				System.setErr(err);
 				assertEquals(1, logSince(mark).stream().filter(line -> line.startsWith("disconnect")).count());
-				assertTrue(logSince(mark).contains("disconnect cam1 ok"));
+				assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+				assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
 				assertTrue(p.isFinishing());
 				assertFalse(p.briraLin.isAlive());
 				assertTrue(Launcher.next() instanceof MainActivity);
