@@ -105,12 +105,18 @@ public class PhoFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
 				Log.e("dianji",""+cells.get(position).get("imageviewkey").toString());
-				// The image is decoded at full size and re-encoded as JPEG at quality 100.
-				// showimage gets the bytes under the extra "bitmap".
-				bit =  BitmapFactory.decodeFile(cells.get(position).get("imageviewkey").toString());
+				// The image is decoded at about the screen's width, so its bytes fit in the intent,
+				// and re-encoded as JPEG at quality 90. showimage gets them under the extra "bitmap".
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(cells.get(position).get("imageviewkey").toString(), options);
+				int side = getResources().getDisplayMetrics().widthPixels;
+				options.inSampleSize = calculateInSampleSize(options, side, side);
+				options.inJustDecodeBounds = false;
+				bit =  BitmapFactory.decodeFile(cells.get(position).get("imageviewkey").toString(), options);
 				Intent ivit = new Intent();
 				ByteArrayOutputStream baos=new ByteArrayOutputStream();  
-				bit.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
+				bit.compress(Bitmap.CompressFormat.JPEG, 90, baos);  
 				byte[] bitmapByte =baos.toByteArray();
 				ivit.putExtra("bitmap", bitmapByte);
 				ivit.setClass(getActivity(), showimage.class);
@@ -180,10 +186,16 @@ public class PhoFragment extends Fragment {
 			super(context, data, resource, from, to);
 		}
 
+		// Image cells take the fragment's subsampled decode instead of SimpleAdapter's full one.
+		@Override
+		public void setViewImage(ImageView v, String value) {
+			PhoFragment.this.setViewImage(v, value);
+		}
 	}
 	/**
-	 * Two passes. The first reads only the bounds to pick a sample size for roughly 80x80. The
-	 * second decodes with RGB_565 at that size.
+	 * Mysimple's image cells come here. Two passes. The first reads only the bounds to pick a
+	 * sample size for roughly 80x80. The second decodes with RGB_565 at that size, and the cell
+	 * keeps the bitmap.
 	 */
 	public void setViewImage(final ImageView v, final String value) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -196,7 +208,6 @@ public class PhoFragment extends Fragment {
 		options.inJustDecodeBounds = false;
 		bm = BitmapFactory.decodeFile(value, options);
 		v.setImageBitmap(bm);
-		bm.recycle();
 		System.gc();
 	}
 	/**

@@ -30,12 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class SnapshotsTest {
 	List<File> mine = new ArrayList<File>();
 
-	/** A 12x8 JPEG of ours in /sdcard/QQZM/. */
+	/** A 2400x1600 JPEG of ours in /sdcard/QQZM/. */
 	File picture(String name) throws IOException {
 		File file = new File("/sdcard/QQZM/", "snapshots-test-" + name);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(new int[12 * 8], 12, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		mine.add(file);
 		return file;
@@ -54,6 +54,7 @@ public class SnapshotsTest {
 		PhoFragment tab = (PhoFragment) StartTest.tab((MainActivity) main);
 		Launcher.waitFor(() -> tab.gv.getAdapter() != null
 				|| !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
+		Launcher.idle(100);
 		return tab;
 	}
 
@@ -73,6 +74,8 @@ public class SnapshotsTest {
 		PhoFragment tab = tab(main);
 		assertTrue(cell(tab, shot) >= 0);
 		assertEquals(tab.cells.size(), tab.gv.getAdapter().getCount());
+		Bitmap thumb = ((BitmapDrawable) ((ImageView) tab.gv.getChildAt(cell(tab, shot))).getDrawable()).getBitmap();
+		assertTrue(thumb.getWidth() <= 160 && !thumb.isRecycled());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		main.findViewById(R.id.imageButton1).performClick();
 		assertNull(tab(main).gv.getAdapter());
@@ -94,12 +97,11 @@ public class SnapshotsTest {
 	public void tapOpensThePictureInShowimage() throws IOException {
 		File shot = picture("view.jpg");
 		PhoFragment tab = tab(Launcher.start());
-		int cell = cell(tab, shot);
-		tab.gv.performItemClick(tab.gv.getAdapter().getView(cell, null, tab.gv), cell, cell);
+		Launcher.touch(tab.gv.getChildAt(cell(tab, shot)), 50);
 		Activity shown = Launcher.next();
 		assertTrue(shown instanceof showimage);
 		ImageView image = (ImageView) shown.findViewById(R.id.showimage);
-		assertEquals(12, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(1200, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
