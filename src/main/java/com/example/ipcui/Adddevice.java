@@ -196,6 +196,7 @@ public class Adddevice extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
 
+        mHomeWatcher.stopWatch();
         super.onDestroy();
         // helpter is set only on save, so it may still be null here.
         if (helpter != null) {

@@ -163,6 +163,13 @@ public class MainActivity extends FragmentActivity {
 	return result;
     }
 
+    // A screen destroyed without the exit dialog, as on turning, stops its Home receiver here.
+    @Override
+    protected void onDestroy() {
+	mHomeWatcher.stopWatch();
+	super.onDestroy();
+    }
+
     // 退出函数
     public native void mpclient_exit();
 }

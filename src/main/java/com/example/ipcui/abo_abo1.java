@@ -61,5 +61,10 @@ public class abo_abo1 extends Activity{
 			return super.onKeyDown(keyCode, event);
 			}
 	}
+	@Override
+	protected void onDestroy() {
+		mHomeWatcher.stopWatch();
+		super.onDestroy();
+	}
 	public native void mpclient_exit();
 }

@@ -180,6 +180,7 @@ public class wifi extends Activity
 	
 	@Override
 	protected void onDestroy() {
+		mHomeWatcher.stopWatch();
 		super.onDestroy();
 		finish();
 	}
