@@ -166,7 +166,8 @@ public class MainFragment extends Fragment{
 			ntext = list.get(arg2).get("ID").toString();
 			Log.d("222222222", "" + ntext);
 			// A fresh cursor is opened for each long press, so the delete loop below walks every
-			// row from the start.
+			// row from the start. The previous long press's cursor is closed first.
+			cur.close();
 			cur = helpter.query();
 			final int a = arg2;
 			new AlertDialog.Builder(getActivity())
