@@ -556,14 +556,13 @@ public class play extends Activity implements OnClickListener,OutData{
             switch (msg.what) {           
             case 0:  
             	ib4.setImageResource(android.R.drawable.ic_btn_speak_now);
-            	// 0 is VISIBLE and 4 is INVISIBLE.
-            	audiotv.setVisibility(0);
-		    	audioib.setVisibility(0);
+            	audiotv.setVisibility(View.VISIBLE);
+		    	audioib.setVisibility(View.VISIBLE);
             	break;
             case 1:
             	ib4.setImageResource(android.R.drawable.stat_notify_call_mute);
-            	audiotv.setVisibility(4);
-		    	audioib.setVisibility(4);
+            	audiotv.setVisibility(View.INVISIBLE);
+		    	audioib.setVisibility(View.INVISIBLE);
             	break;
            
             
@@ -724,55 +723,55 @@ public class play extends Activity implements OnClickListener,OutData{
 	 //横竖屏实现方法
 	 public void onConfigurationChanged(Configuration newConfig) {
 			super.onConfigurationChanged(newConfig);
-			// Landscape hides the panels (4 is INVISIBLE, so their space is kept) and enlarges the
+			// Landscape hides the panels (INVISIBLE, so their space is kept) and enlarges the
 			// video. screenWidth and screenHeight come from the starting orientation. A 720x1280
 			// portrait start gives 1310x690, and a 1280x720 landscape start gives 1280x715.
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if(lanOption) {
-					l1.setVisibility(4);
-					l2.setVisibility(4);
-					l3.setVisibility(4);
-					l4.setVisibility(4);
-					l5.setVisibility(4);
-					l6.setVisibility(4);
-					l7.setVisibility(4);
+					l1.setVisibility(View.INVISIBLE);
+					l2.setVisibility(View.INVISIBLE);
+					l3.setVisibility(View.INVISIBLE);
+					l4.setVisibility(View.INVISIBLE);
+					l5.setVisibility(View.INVISIBLE);
+					l6.setVisibility(View.INVISIBLE);
+					l7.setVisibility(View.INVISIBLE);
 					LinearLayout.LayoutParams linearParams =
 							new LinearLayout.LayoutParams(screenHeight+30, screenWidth-30);
 					iv.setLayoutParams(linearParams);
 				}
 				if (proOption) {
-					l1.setVisibility(4);
-					l2.setVisibility(4);
-					l3.setVisibility(4);
-					l4.setVisibility(4);
-					l5.setVisibility(4);
-					l6.setVisibility(4);
-					l7.setVisibility(4);
+					l1.setVisibility(View.INVISIBLE);
+					l2.setVisibility(View.INVISIBLE);
+					l3.setVisibility(View.INVISIBLE);
+					l4.setVisibility(View.INVISIBLE);
+					l5.setVisibility(View.INVISIBLE);
+					l6.setVisibility(View.INVISIBLE);
+					l7.setVisibility(View.INVISIBLE);
 					LinearLayout.LayoutParams linearParams =
 							new LinearLayout.LayoutParams(screenWidth, screenHeight-5);
 					iv.setLayoutParams(linearParams);
 				}
 			} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (proOption) {
-					l1.setVisibility(0);
-					l2.setVisibility(0);
-					l3.setVisibility(0);
-					l4.setVisibility(0);
-					l5.setVisibility(0);
-					l6.setVisibility(0);
-					l7.setVisibility(0);
+					l1.setVisibility(View.VISIBLE);
+					l2.setVisibility(View.VISIBLE);
+					l3.setVisibility(View.VISIBLE);
+					l4.setVisibility(View.VISIBLE);
+					l5.setVisibility(View.VISIBLE);
+					l6.setVisibility(View.VISIBLE);
+					l7.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams linearParams =
 							new LinearLayout.LayoutParams(hig+36,(int)dei);
 					iv.setLayoutParams(linearParams);
 				}
 				if(lanOption) {
-					l1.setVisibility(0);
-					l2.setVisibility(0);
-					l3.setVisibility(0);
-					l4.setVisibility(0);
-					l5.setVisibility(0);
-					l6.setVisibility(0);
-					l7.setVisibility(0);
+					l1.setVisibility(View.VISIBLE);
+					l2.setVisibility(View.VISIBLE);
+					l3.setVisibility(View.VISIBLE);
+					l4.setVisibility(View.VISIBLE);
+					l5.setVisibility(View.VISIBLE);
+					l6.setVisibility(View.VISIBLE);
+					l7.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams linearParams =
 							new LinearLayout.LayoutParams(wig,(int)bei);
 					iv.setLayoutParams(linearParams);
