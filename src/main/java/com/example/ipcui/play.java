@@ -76,14 +76,14 @@ public class play extends Activity implements OnClickListener,OutData{
 	protected int op2=0;
 	TextView status;
 	/**
-	 * These values match the cases in myHandler, since dev_status sends the status as msg.what.
+	 * The status codes that dev_status sends to myHandler as msg.what.
 	 */
-	public  int MPC_STATUS_CONNECTED= 0;
-	public  int MPC_STATUS_LOGINSUCC= 2;
-	public  int MPC_STATUS_CONNFIAL= 1;
-	public  int MPC_STATUS_USEROVERLOAD= 4;
-	public  int MPC_STATUS_PWDERR= 3;
-	public  int MPC_STATUS_DEVOFFLINE= 7;  
+	public final int MPC_STATUS_CONNECTED= 0;
+	public final int MPC_STATUS_LOGINSUCC= 2;
+	public final int MPC_STATUS_CONNFIAL= 1;
+	public final int MPC_STATUS_USEROVERLOAD= 4;
+	public final int MPC_STATUS_PWDERR= 3;
+	public final int MPC_STATUS_DEVOFFLINE= 7;  
 	LinearLayout l1;
 	LinearLayout l2;
 	LinearLayout l3;
@@ -502,7 +502,7 @@ public class play extends Activity implements OnClickListener,OutData{
         // 2.重写消息处理函数
         public void handleMessage(Message msg) {
             switch (msg.what) {           
-            case 0:  
+            case MPC_STATUS_CONNECTED:  
             	status.setText("已连接...");
             	   new Thread(){
            			public void run(){
@@ -510,19 +510,19 @@ public class play extends Activity implements OnClickListener,OutData{
            			}
            		}.start();
             	break;
-            case 1:
+            case MPC_STATUS_CONNFIAL:
             	status.setText("连接失败...");
             	break;
-            case 2:
+            case MPC_STATUS_LOGINSUCC:
             	status.setText("登录成功...");
             	break;
-            case 3:
+            case MPC_STATUS_PWDERR:
             	status.setText("密码错误...");
             	break;
-            case 4:
+            case MPC_STATUS_USEROVERLOAD:
             	status.setText("用户过多...");
             	break;
-            case 7:
+            case MPC_STATUS_DEVOFFLINE:
             	status.setText("设备不在线...");
             	break;
             case 8:
