@@ -92,7 +92,6 @@ public class MainFragment extends Fragment{
 		    @Override
 		    public View getView(final int position, View convertView,
 			    ViewGroup parent) {
-			final int p = position;
 			// Views are recycled, so the button listener is rebound on each call for the current
 			// position.
 			View view = super.getView(position, convertView, parent);
@@ -106,17 +105,17 @@ public class MainFragment extends Fragment{
 				helpter.close();
 				Intent it = new Intent();
 				Log.e("button",
-					list.get(p).get("name").toString() + "");
+					list.get(position).get("name").toString() + "");
 				it.setClass(getActivity(), Adddevice.class);
 				Bundle bd = new Bundle();
 				bd.putString("name",
-					list.get(p).get("name").toString());
-				bd.putString("ID", list.get(p).get("ID")
+					list.get(position).get("name").toString());
+				bd.putString("ID", list.get(position).get("ID")
 					.toString());
-				bd.putString("pwd", list.get(p).get("pwd")
+				bd.putString("pwd", list.get(position).get("pwd")
 					.toString());
 				// "id" carries the list position, not the database _id.
-				bd.putInt("id", p);
+				bd.putInt("id", position);
 				it.putExtras(bd);
 				startActivity(it);
 			    }
@@ -169,7 +168,6 @@ public class MainFragment extends Fragment{
 			// row from the start. The previous long press's cursor is closed first.
 			cur.close();
 			cur = helpter.query();
-			final int a = arg2;
 			new AlertDialog.Builder(getActivity())
 				.setTitle("" + list.get(arg2).get("name"))
 				.setIcon(android.R.drawable.ic_delete)
@@ -196,9 +194,9 @@ public class MainFragment extends Fragment{
 							}
 						}
 
-						// Position a is removed from list and the view refreshed without
+						// Position arg2 is removed from list and the view refreshed without
 						// re-querying.
-						list.remove(a);
+						list.remove(arg2);
 						adapter.notifyDataSetChanged();
 					    }
 					}).setNegativeButton("取消", null).show();

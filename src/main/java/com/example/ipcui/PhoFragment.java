@@ -81,8 +81,6 @@ public class PhoFragment extends Fragment {
 		gv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent,
 					View view, final int position, long id) {
-				// The index is captured now and used later, when the delete button is pressed.
-				final int index = position;
 				new AlertDialog.Builder(getActivity())
 				.setTitle(""+cells.get(position).get("imageviewkey"))
 				.setIcon(android.R.drawable.ic_delete)
@@ -90,9 +88,9 @@ public class PhoFragment extends Fragment {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						File f = new File(cells.get(index).get("imageviewkey").toString());
+						File f = new File(cells.get(position).get("imageviewkey").toString());
 						f.delete();
-						cells.remove(index);
+						cells.remove(position);
 						adapter.notifyDataSetChanged();
 					}
 				}).

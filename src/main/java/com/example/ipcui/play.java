@@ -682,9 +682,7 @@ public class play extends Activity implements OnClickListener,OutData{
 			talkBuffer.clear();
 			
 			talkBuffer.put(data);
-			int hh=0;
-			hh=psmpc_process_talk(""+ID,key);
-			if(hh == 0);
+			psmpc_process_talk(""+ID,key);
 			
 		}
 	}
@@ -714,7 +712,7 @@ public class play extends Activity implements OnClickListener,OutData{
 	  */
 	 public void setImageButtonBackground() {
 	        if ("talk".equals(flag)) {
-	        	audioib.setImageResource(R.drawable.btn_speak_pressed);;
+	        	audioib.setImageResource(R.drawable.btn_speak_pressed);
 	        } else if ("listen".equals(flag)){
 	        	audioib.setImageResource(R.drawable.btn_speak_normal);
 	        }

@@ -116,7 +116,7 @@ public class wifi extends Activity
 				linkwifi.wep_key_format = (int)data.get(arg2).get("wep_key_format");
 				final EditText et = new EditText(wifi.this);
 				new AlertDialog.Builder(wifi.this)
-						.setTitle(""+(String)data.get(arg2).get("ssid"))
+						.setTitle(""+data.get(arg2).get("ssid"))
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setView(et)
 						.setPositiveButton("确定",
