@@ -60,11 +60,11 @@ public class AboFragment extends Fragment {
 		lv2.setOnItemClickListener(new OnItemClickListener(){
 			//重写方法
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Log.e("lv2", arg2+"");
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Log.e("lv2", position+"");
 				// Row 0 is the only row, so every tap on lv2 opens abo_abo.
-				if(arg2==0)
+				if(position==0)
 				{
 				Log.e("1111111","222222222222");
 				Intent abointent=new Intent();		
@@ -78,12 +78,12 @@ public class AboFragment extends Fragment {
 		lv1.setOnItemClickListener(new OnItemClickListener(){
 			//重写方法
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				Log.e("lv2", arg2+"");
+				Log.e("lv2", position+"");
 				// Row 0 is the only row, so every tap on lv1 opens abo_abo1.
-				if(arg2==0)
+				if(position==0)
 				{
 				Log.e("1111111","222222222222");
 				Intent abo1intent=new Intent();

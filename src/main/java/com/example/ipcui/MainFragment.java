@@ -133,18 +133,18 @@ public class MainFragment extends Fragment{
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
 		    @Override
-		    public void onItemClick(AdapterView<?> arg0, View arg1,
-					    int arg2, long arg3) {
+		    public void onItemClick(AdapterView<?> parent, View view,
+					    int position, long id) {
 
 			cur.close();
 			helpter.close();
 			
 			// ID and password are read from the row's TextViews (Item02 and Item04), not from
 			// list.
-			TextView te = (TextView) arg1.findViewById(R.id.listView01Item02);
+			TextView te = (TextView) view.findViewById(R.id.listView01Item02);
 			String a = te.getText().toString();
 
-			TextView tx = (TextView) arg1.findViewById(R.id.listView01Item04);
+			TextView tx = (TextView) view.findViewById(R.id.listView01Item04);
 			String b = tx.getText().toString();
 			
 			Intent Tvintent = new Intent();
@@ -160,16 +160,16 @@ public class MainFragment extends Fragment{
 
 		lv.setOnItemLongClickListener(new OnItemLongClickListener() {
 		    @Override
-		    public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				    final int arg2, long arg3) {
-			ntext = list.get(arg2).get("ID").toString();
+		    public boolean onItemLongClick(AdapterView<?> parent, View view,
+				    final int position, long id) {
+			ntext = list.get(position).get("ID").toString();
 			Log.d("222222222", "" + ntext);
 			// A fresh cursor is opened for each long press, so the delete loop below walks every
 			// row from the start. The previous long press's cursor is closed first.
 			cur.close();
 			cur = helpter.query();
 			new AlertDialog.Builder(getActivity())
-				.setTitle("" + list.get(arg2).get("name"))
+				.setTitle("" + list.get(position).get("name"))
 				.setIcon(android.R.drawable.ic_delete)
 				.setPositiveButton(
 					"删除",
@@ -194,9 +194,9 @@ public class MainFragment extends Fragment{
 							}
 						}
 
-						// Position arg2 is removed from list and the view refreshed without
+						// The pressed row is removed from list and the view refreshed without
 						// re-querying.
-						list.remove(arg2);
+						list.remove(position);
 						adapter.notifyDataSetChanged();
 					    }
 					}).setNegativeButton("取消", null).show();

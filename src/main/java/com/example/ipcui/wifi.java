@@ -99,24 +99,24 @@ public class wifi extends Activity
 
 		wifilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int arg2, long arg3) {
-				// arg2 indexes data directly, because the adapter was built from data in the same
-				// order.
-				linkwifi.ssid = (String)data.get(arg2).get("ssid");
-				linkwifi.mac_addr = (String)data.get(arg2).get("mac_addr");
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// position indexes data directly, because the adapter was built from data in the
+				// same order.
+				linkwifi.ssid = (String)data.get(position).get("ssid");
+				linkwifi.mac_addr = (String)data.get(position).get("mac_addr");
 				// The values were stored boxed as Integer, so these casts unbox them.
-				linkwifi.auth_flag = (int)data.get(arg2).get("auth_flag");
-				linkwifi.auth_type = (int)data.get(arg2).get("auth_type");
-				linkwifi.status = (int)data.get(arg2).get("status");
-				linkwifi.group_auth_type = (int)data.get(arg2).get("group_auth_type");
-				linkwifi.pairwise_type = (int)data.get(arg2).get("pairwise_type");
-				linkwifi.signal_value = (int)data.get(arg2).get("signal_value");
-				linkwifi.wep_auth_type = (int)data.get(arg2).get("wep_auth_type");
-				linkwifi.wep_key_format = (int)data.get(arg2).get("wep_key_format");
+				linkwifi.auth_flag = (int)data.get(position).get("auth_flag");
+				linkwifi.auth_type = (int)data.get(position).get("auth_type");
+				linkwifi.status = (int)data.get(position).get("status");
+				linkwifi.group_auth_type = (int)data.get(position).get("group_auth_type");
+				linkwifi.pairwise_type = (int)data.get(position).get("pairwise_type");
+				linkwifi.signal_value = (int)data.get(position).get("signal_value");
+				linkwifi.wep_auth_type = (int)data.get(position).get("wep_auth_type");
+				linkwifi.wep_key_format = (int)data.get(position).get("wep_key_format");
 				final EditText et = new EditText(wifi.this);
 				new AlertDialog.Builder(wifi.this)
-						.setTitle(""+data.get(arg2).get("ssid"))
+						.setTitle(""+data.get(position).get("ssid"))
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setView(et)
 						.setPositiveButton("确定",
